@@ -1,0 +1,19 @@
+package com.draritro.webgame.activity.account;
+
+final class DismissRunnable implements Runnable {
+	
+	private AccountActivity activity;
+	
+	DismissRunnable(AccountActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		activity.dismissLoadingDialog();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+			activity.clearLoadingDialog(null);
+		}
+	}
+}
