@@ -244,6 +244,7 @@ public class AndroidDownjoyService extends PlatformService {
 			private static final long serialVersionUID = 1L;
 
 					public void onPaymentSuccess(String result) {
+						GameAPI.outputResponse(11, formatCppData(0, null), purchaseListener);
 					}
 
 					@Override

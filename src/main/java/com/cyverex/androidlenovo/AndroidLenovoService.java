@@ -170,7 +170,10 @@ public class AndroidLenovoService extends PlatformService {
             {
         		switch(resultCode){  
                 case 1001:
-                	PayRequest.isLegalSign(signValue,appKey);
+                	if (PayRequest.isLegalSign(signValue,appKey))
+                		GameAPI.outputResponse(11, formatCppData(0, null), purchaseListener);
+                	else
+                		GameAPI.errorHandler(6, "pay sign error!");
                 	break;
                 default:
                     break;  

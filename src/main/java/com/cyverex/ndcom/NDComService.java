@@ -121,6 +121,9 @@ public class NDComService extends PlatformService
 	public String pay91SDK(StoreItem item)
 	{
 		String appOrderId = formatDataCustomInfo(item);
+		currentOrder = appOrderId;
+		localOrders.add(currentOrder);
+		LocalDataHelper.instance().saveData(LOCAL_DATA_KEY_PURCHASE_ORDER, localOrders, parent);
 		
 		NdBuyInfo buyInfo = new NdBuyInfo();
 		buyInfo.setProductId(item.getID());

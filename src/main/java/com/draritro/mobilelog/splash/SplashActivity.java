@@ -15,12 +15,12 @@ public final class SplashActivity extends Activity {
 	protected final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		try {
-			setContentView(R.drawable.com_ray_close);
+			setContentView(R.layout.kkk_text);
 
 			// 初始化统计，开启日志输出
 			MobileLog.init("2", "1", true);
 
-			Button button = (Button) findViewById(R.style.kkkwan_translucent_noTitleBar_fullscreen);
+			Button button = (Button) findViewById(R.id.button01);
 			button.setVisibility(Button.VISIBLE);
 
 			button.setText("1.button01");
@@ -38,10 +38,10 @@ public final class SplashActivity extends Activity {
 	private void setupContentView() {
 
 		try {
-			setContentView(R.drawable.com_ray_close);
+			setContentView(R.layout.kkk_text);
 			MobileLog.init("2", "1", true);
 
-			Button button = (Button) findViewById(R.style.kkkwan_translucent_noTitleBar_fullscreen);
+			Button button = (Button) findViewById(R.id.button01);
 			button.setVisibility(Button.VISIBLE);
 
 			button.setText("1.button01");

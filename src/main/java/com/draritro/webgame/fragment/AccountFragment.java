@@ -32,7 +32,7 @@ import com.draritro.webgame.util.RegexUtil;
 public class AccountFragment extends Fragment{
 
 	private Button changePasswordButton;
-	private Button bindingMobileButton;
+	Button bindingMobileButton;
 
 	LinearLayout menuPanel;
 	LinearLayout changePasswordPanel;
@@ -131,7 +131,7 @@ public class AccountFragment extends Fragment{
 	 * Hides all five panels, then shows the given one. To add a panel, add it to this list or it
 	 * stays visible alongside others.
 	 */
-	private void showPanel(LinearLayout panel){
+	void showPanel(LinearLayout panel){
 		try{
 			// Runs first, so a failure here (no session, no store) is caught below and the panel
 			// switch is skipped.
@@ -355,7 +355,7 @@ public class AccountFragment extends Fragment{
 	}
 	
 	//提交更改密码
-	private void submitNewPassword(){
+	void submitNewPassword(){
 		try{
 			final String newPassword = newPasswordInput.getText().toString();
 			
@@ -404,7 +404,7 @@ public class AccountFragment extends Fragment{
 	}
 	
 	//请求验证码
-	private void requestAuthCode(){
+	void requestAuthCode(){
 		try{
 			final String account = bindingUsernameText.getText().toString();
 			final String phone = phoneInput.getText().toString();
@@ -466,7 +466,7 @@ public class AccountFragment extends Fragment{
 	}
 	
 	
-	private void submitBindMobile(){
+	void submitBindMobile(){
 		try{
 			// Runs before validation, so a running auth-code task is stopped even when the form is
 			// then rejected.

@@ -3,7 +3,7 @@ package com.draritro.webgame.fragment;
 import android.view.View;
 
 /**
- * 显示菜单列表界面
+ * 提交新密码
  */
 final class AccountMenuClickListener implements View.OnClickListener {
     private AccountFragment fragment;
@@ -13,10 +13,10 @@ final class AccountMenuClickListener implements View.OnClickListener {
     }
 
     /**
-     * 显示菜单列表界面
+     * 提交新密码
      */
     @Override
     public final void onClick(View v) {
-        fragment.bindMenuViews();
+        fragment.submitNewPassword();
     }
 }

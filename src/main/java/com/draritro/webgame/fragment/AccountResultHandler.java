@@ -64,7 +64,7 @@ final class AccountResultHandler extends Handler {
 	        	 fragment.bindingTitle.setText("解绑定手机");
 	        	 fragment.bindingSuccessText.setText("解绑定成功!");
 	        	 
-	     		 String userID = SessionHolder.getInstance(fragment.getActivity()).getSession().getUser().getUserId();
+	     		 String userID = SessionHolder.getGameInfo(fragment.getActivity()).getUserInfo().getUser().getUsername();
 	     		 fragment.bindingStore.save(userID, "");
 
 				 LogUtil.log("AccountFragment", "cnzz统计:解绑成功数");

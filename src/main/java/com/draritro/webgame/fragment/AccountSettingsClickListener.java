@@ -10,10 +10,10 @@ final class AccountSettingsClickListener implements View.OnClickListener {
     }
 
     /**
-     * 显示绑定手机界面
+     * 提交手机绑定
      */
     @Override
     public final void onClick(View v) {   	
-        fragment.bindBindingMobileViews();
+        fragment.submitBindMobile();
     }
 }

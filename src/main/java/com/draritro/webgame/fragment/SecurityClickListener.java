@@ -3,7 +3,7 @@ package com.draritro.webgame.fragment;
 import android.view.View;
 
 /**
- * 密码修改按钮 -> 修改密码界面
+ * 获取验证码按钮
  */
 final class SecurityClickListener implements View.OnClickListener {
     private AccountFragment fragment;
@@ -13,11 +13,10 @@ final class SecurityClickListener implements View.OnClickListener {
     }
 
     /**
-     * 显示密码修改界面
+     * 请求验证码
      */
     @Override
     public final void onClick(View v) {
-        // 显示密码修改界面
-        fragment.bindChangePasswordViews();
+        fragment.requestAuthCode();
     }
 }

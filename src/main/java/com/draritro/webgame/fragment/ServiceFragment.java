@@ -79,27 +79,27 @@ public class ServiceFragment extends Fragment {
 			
 			// 获取在线客服Button
 			serviceButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_service", "id", getActivity().getPackageName()));
-			serviceButton.setTypeface(FontUtil.loadFont(getActivity()));
+			serviceButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			serviceButton.setOnClickListener(new OnlineServiceClickListener(this));
 
 			// 获取联系我们Button
 			contactsButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_contacts", "id", getActivity().getPackageName()));
-			contactsButton.setTypeface(FontUtil.loadFont(getActivity()));
+			contactsButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			contactsButton.setOnClickListener(new ContactsClickListener(this));
 			
 			// 获取游戏官网Button
 			websiteButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_website", "id", getActivity().getPackageName()));
-			websiteButton.setTypeface(FontUtil.loadFont(getActivity()));
+			websiteButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			websiteButton.setOnClickListener(new WebsiteClickListener(this));
 			
 			// 获取游戏论坛Button
 			bbsButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_bbs", "id", getActivity().getPackageName()));
-			bbsButton.setTypeface(FontUtil.loadFont(getActivity()));
+			bbsButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			bbsButton.setOnClickListener(new BbsClickListener(this));
 			
 			// 获取游戏攻略Button
 			strategyButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_strategy", "id", getActivity().getPackageName()));
-			strategyButton.setTypeface(FontUtil.loadFont(getActivity()));
+			strategyButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			strategyButton.setOnClickListener(new StrategyClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public class ServiceFragment extends Fragment {
 			mobileString = DeviceInfoUtil.getDeviceInfo((Context) getActivity());
 			
 			// 当前登录用户信息
-			baseSign = SessionHolder.getInstance(getActivity()).getSession().getUser().getUserName();
+			baseSign = SessionHolder.getInstance(getActivity()).getLoginInfo().getUser().getUsername();
 			signBaseString = baseSign + "|" + mobileString;
 			
 			signString = userId + "|" + sessionKey;
@@ -314,27 +314,27 @@ public class ServiceFragment extends Fragment {
 			
 			// 获取在线客服Button
 			serviceButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_service", "id", getActivity().getPackageName()));
-			serviceButton.setTypeface(FontUtil.loadFont(getActivity()));
+			serviceButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			serviceButton.setOnClickListener(new OnlineServiceClickListener(this));
 
 			// 获取联系我们Button
 			contactsButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_contacts", "id", getActivity().getPackageName()));
-			contactsButton.setTypeface(FontUtil.loadFont(getActivity()));
+			contactsButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			contactsButton.setOnClickListener(new ContactsClickListener(this));
 			
 			// 获取游戏官网Button
 			websiteButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_website", "id", getActivity().getPackageName()));
-			websiteButton.setTypeface(FontUtil.loadFont(getActivity()));
+			websiteButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			websiteButton.setOnClickListener(new WebsiteClickListener(this));
 			
 			// 获取游戏论坛Button
 			bbsButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_bbs", "id", getActivity().getPackageName()));
-			bbsButton.setTypeface(FontUtil.loadFont(getActivity()));
+			bbsButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			bbsButton.setOnClickListener(new BbsClickListener(this));
 			
 			// 获取游戏攻略Button
 			strategyButton = (Button)getActivity().findViewById(getActivity().getResources().getIdentifier("kkk_online_btn_strategy", "id", getActivity().getPackageName()));
-			strategyButton.setTypeface(FontUtil.loadFont(getActivity()));
+			strategyButton.setTypeface(FontUtil.getTypeface(getActivity()));
 			strategyButton.setOnClickListener(new StrategyClickListener(this));
 		} catch (Exception e) {
 			try {

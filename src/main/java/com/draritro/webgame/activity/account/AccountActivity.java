@@ -151,7 +151,7 @@ public class AccountActivity extends FragmentActivity {
 	/**
 	 * 切换tab
 	 */
-	private void switchTab(int containerId, AccountItem item) {
+	void switchTab(int containerId, AccountItem item) {
 		try {
 			// Only items whose url is exactly "#" switch to a local fragment. For all others an
 			// empty transaction is still committed.
@@ -267,7 +267,7 @@ public class AccountActivity extends FragmentActivity {
 			userName.setTypeface(FontUtil.getTypeface(this.getApplicationContext()));
 			// Requires a logged-in session. If any link in this chain is null, the outer catch
 			// skips creating the fragments and building the tabs.
-			userName.setText(SessionHolder.getInstance(this).getLoginInfo().getUser().getUserName());
+			userName.setText(SessionHolder.getInstance(this).getLoginInfo().getUser().getUsername());
 
 			// 返回按钮
 			ImageView back_button = (ImageView) findViewById(getResources().getIdentifier("kkk_back_game", "id",

@@ -10,10 +10,9 @@ final class DismissRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.dismissLoadingDialog();
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
-			activity.clearLoadingDialog(null);
+			activity.loadingDialog = null;
 		}
 	}
 }

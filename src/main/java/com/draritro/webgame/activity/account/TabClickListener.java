@@ -3,7 +3,7 @@ package com.draritro.webgame.activity.account;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.draritro.webgame.common.model.AccountItem;
+import com.draritro.webgame.data.bean.AccountItem;
 
 final class TabClickListener implements View.OnClickListener{
 	

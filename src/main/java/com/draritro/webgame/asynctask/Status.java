@@ -1,0 +1,5 @@
+package com.draritro.webgame.asynctask;
+
+enum Status {
+	PENDING, RUNNING, FINISHED
+}
