@@ -1,11 +1,21 @@
 package testsupport;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draritro.webgame.activity.GameMenuActivity;
+import com.draritro.webgame.session.SessionHolder;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -35,5 +45,42 @@ public abstract class ServerTest {
 
 	public static View view(Activity activity, String idName) {
 		return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+	}
+
+	public static View view(Dialog dialog, String idName) {
+		return dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id",
+				dialog.getContext().getPackageName()));
+	}
+
+	/** The first view below root, depth first, whose text or description is text; null when none. */
+	public static View find(View root, String text) {
+		if (text.equals(String.valueOf(root.getContentDescription()))
+				|| root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Types into the login window that GameMenuActivity opened and submits. */
+	public static void submitLogin(String username, String password) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) view(dialog, "kkk_login_username")).setText(username);
+		((EditText) view(dialog, "kkk_login_password")).setText(password);
+		view(dialog, "kkk_login_submit").performClick();
+	}
+
+	/** GameMenuActivity after testclient logged in through its login window. */
+	public static ActivityController<GameMenuActivity> loggedInMenu() throws Exception {
+		SessionHolder.getGameInfo(null).setUserInfo(null);
+		ActivityController<GameMenuActivity> menu = Robolectric.buildActivity(GameMenuActivity.class).setup();
+		submitLogin("testclient", "abc123");
+		waitFor(() -> SessionHolder.getInstance(null).getLoginInfo() != null);
+		return menu;
 	}
 }
