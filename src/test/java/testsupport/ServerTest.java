@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draritro.webgame.activity.GameMenuActivity;
+import com.draritro.webgame.activity.account.AccountActivity;
 import com.draritro.webgame.session.SessionHolder;
 
 import org.junit.Before;
@@ -15,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandInServer;
 
@@ -82,5 +86,18 @@ public abstract class ServerTest {
 		submitLogin("testclient", "abc123");
 		waitFor(() -> SessionHolder.getInstance(null).getLoginInfo() != null);
 		return menu;
+	}
+
+	/** Opens the account centre as the float menu item named floatName opens it, after its 800 ms loading. */
+	public static ActivityController<AccountActivity> accountCentre(String floatName) throws Exception {
+		GameMenuActivity menu = loggedInMenu().get();
+		find(menu.getWindow().getDecorView(), "菜单").performClick();
+		String[] names = { "账户", "客服", "更多" };
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(names).indexOf(floatName));
+		ActivityController<AccountActivity> centre = Robolectric.buildActivity(AccountActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+		waitFor(() -> true);
+		return centre;
 	}
 }
