@@ -56,10 +56,15 @@ public class DownloadManager {
 					}
 					part.renameTo(file);
 					showProgress(manager, activity, id, name, 1, 1);
-					Intent intent = new Intent(Intent.ACTION_VIEW);
+					final Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-					activity.startActivity(intent);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.startActivity(intent);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					part.delete();
