@@ -1,10 +1,12 @@
 // Stand-in for the Baifubao (Baidu) sign-in and payment SDK (not rebuilt). appKey is the
-// platform's copy of the app's key, which tests set. Login answers loginCode (34950 accepted,
-// 2183 failed, 2184 cancelled, the default); the accepted answer is signed as the platform signs it.
-// Payment fails (1002) unless a test sets paid; a paid result is signed with appKey.
+// platform's copy of the app's key: the key the app registers in its manifest, unless a test sets
+// another. Login answers loginCode (34950 accepted, 2183 failed, 2184 cancelled, the default); the
+// accepted answer is signed as the platform signs it. Payment fails (1002) unless a test sets
+// paid; a paid result is signed with appKey.
 package com.baifubao.mpay.ifmgr;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.lenovo.mpay.tools.PayRequest;
 
@@ -20,6 +22,14 @@ public class SDKApi {
 
 	public static void init(Activity activity, int orientation, String appId) {
 		SDKApi.appId = appId;
+		if (appKey == null) {
+			try {
+				appKey = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+						PackageManager.GET_META_DATA).metaData.getString("app_key");
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void loginUIEx(Activity activity, String appId, String time, String sign,

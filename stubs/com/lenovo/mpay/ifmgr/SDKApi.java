@@ -1,8 +1,10 @@
 // Stand-in for the Lenovo payment SDK (a billing service, not rebuilt). Unpaid (1003) unless a test
-// sets paid; a paid result is signed with appKey, the platform's copy of the app's key.
+// sets paid; a paid result is signed with appKey, the platform's copy of the app's key (the key the
+// app registers in its manifest, unless a test sets another).
 package com.lenovo.mpay.ifmgr;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.lenovo.mpay.tools.PayRequest;
 
@@ -15,6 +17,14 @@ public class SDKApi {
 
 	public static void init(Activity activity, int orientation, String appId) {
 		SDKApi.appId = appId;
+		if (appKey == null) {
+			try {
+				appKey = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+						PackageManager.GET_META_DATA).metaData.getString("appKey");
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void startPay(Activity activity, String params, IPayResultCallback callback) {

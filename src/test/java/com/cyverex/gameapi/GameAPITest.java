@@ -59,7 +59,7 @@ public class GameAPITest {
 		NdCommplatform.loginCode = -12;
 		NdCommplatform.payCode = -4004;
 		Downjoy.paid = com.lenovo.mpay.ifmgr.SDKApi.paid = com.baifubao.mpay.ifmgr.SDKApi.paid = AnzhiUserCenter.paid = DkPlatform.paid = false;
-		com.lenovo.mpay.ifmgr.SDKApi.appKey = com.baifubao.mpay.ifmgr.SDKApi.appKey = "kkk5appkey";
+		com.lenovo.mpay.ifmgr.SDKApi.appKey = com.baifubao.mpay.ifmgr.SDKApi.appKey = null;
 		NdCommplatform.knownOrders.clear();
 		NdToolBar.created = 0;
 	}

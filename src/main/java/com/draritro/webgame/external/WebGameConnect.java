@@ -57,7 +57,7 @@ public class WebGameConnect {
 		AppConfig.dataDir = new File(activity.getApplicationInfo().dataDir).getParent() + File.separator;
 		SessionHolder.getGameInfo(activity).getPackageHolder().getChannelInfo().setClientId(String.valueOf(channelId));
 		final Dialog dialog = new Dialog(activity);
-		dialog.setTitle("登录");
+		dialog.setTitle("账号登录");
 		dialog.setContentView(activity.getResources().getIdentifier("kkk_login_dialog", "layout",
 				activity.getPackageName()));
 		final EditText username = (EditText) dialog.findViewById(id(activity, "kkk_login_username"));
