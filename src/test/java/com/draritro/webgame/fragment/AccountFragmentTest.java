@@ -106,32 +106,27 @@ public class AccountFragmentTest extends ServerTest {
 		view(centre, "kkk_binding_getAuthCode").performClick();
 		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
 
-		type("kkk_binding_phNum", "13800138000");
-		view(centre, "kkk_binding_getAuthCode").performClick();
-		waitFor(() -> text("kkk_binding_getAuthCode").contains("秒"));
-		type("kkk_binding_authCode", "000000".equals(StandInServer.authCodes.get("13800138000")) ? "111111" : "000000");
-		view(centre, "kkk_binding_submit").performClick();
-		waitFor(() -> "手机绑定失败!!".equals(text("kkk_binding_success_tv")));
-
+		submitWithCode(false, "手机绑定失败!!");
 		view(centre, "kkk_binding_success_back").performClick();
 		menuButton.performClick();
-		type("kkk_binding_phNum", "13800138000");
-		view(centre, "kkk_binding_getAuthCode").performClick();
-		waitFor(() -> StandInServer.authCodes.containsKey("13800138000"));
-		type("kkk_binding_authCode", StandInServer.authCodes.get("13800138000"));
-		view(centre, "kkk_binding_submit").performClick();
-		waitFor(() -> "手机绑定成功!".equals(text("kkk_binding_success_tv")));
+		submitWithCode(true, "手机绑定成功!");
 		assertEquals("手机解绑定", menuButton.getText().toString());
 
 		view(centre, "kkk_binding_success_back").performClick();
 		menuButton.performClick();
+		submitWithCode(true, "解绑定成功!");
+		assertEquals("绑定手机", menuButton.getText().toString());
+	}
+
+	/** Asks a code for 13800138000, submits it (or a wrong one) and waits for the outcome text. */
+	private void submitWithCode(boolean right, String outcome) throws Exception {
 		type("kkk_binding_phNum", "13800138000");
 		view(centre, "kkk_binding_getAuthCode").performClick();
-		waitFor(() -> StandInServer.authCodes.containsKey("13800138000"));
-		type("kkk_binding_authCode", StandInServer.authCodes.get("13800138000"));
+		waitFor(() -> text("kkk_binding_getAuthCode").contains("秒"));
+		String code = StandInServer.authCodes.get("13800138000");
+		type("kkk_binding_authCode", right ? code : "000000".equals(code) ? "111111" : "000000");
 		view(centre, "kkk_binding_submit").performClick();
-		waitFor(() -> "解绑定成功!".equals(text("kkk_binding_success_tv")));
-		assertEquals("绑定手机", menuButton.getText().toString());
+		waitFor(() -> outcome.equals(text("kkk_binding_success_tv")));
 	}
 
 	@Test
