@@ -96,7 +96,15 @@ public abstract class ServerTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(names).indexOf(floatName));
 		ActivityController<AccountActivity> centre = Robolectric.buildActivity(AccountActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup();
-		ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		if (!(loading instanceof android.app.ProgressDialog) || !loading.isShowing()) {
+			throw new AssertionError("no loading dialog while loading");
+		}
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		if (loading.isShowing()) {
+			throw new AssertionError("loading dialog still open after 800 ms");
+		}
 		waitFor(() -> true);
 		return centre;
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
+import com.draritro.mobilelog.data.store.EventRecorder;
 import com.draritro.webgame.activity.account.AccountActivity;
 import com.draritro.webgame.util.HttpUtil;
 import com.draritro.webgame.util.storage.AccountCache;
@@ -54,6 +55,7 @@ public class AccountFragmentTest extends ServerTest {
 		waitFor(() -> view(centre, "kkk_online_llyt") != null);
 		assertTrue(find(tabs, "客服").isSelected());
 		assertTrue(MobileProbe.events.contains("客服(视图)"));
+		assertTrue(new EventRecorder().read("eventLog", centre).contains("客服(视图)点击"));
 
 		view(centre, "kkk_back_game").performClick();
 		assertTrue(centre.isFinishing());
