@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,7 +136,13 @@ public class WebGameConnect {
 
 	private void showFloatMenu(final Activity activity, final LoginInfo loginInfo, final int gameId,
 			final int channelId) {
-		final List<AccountItem> items = loginInfo.getFloatConfig().getMenuItems();
+		final List<AccountItem> items = new ArrayList<AccountItem>();
+		for (AccountItem item : loginInfo.getFloatConfig().getMenuItems()) {
+			// 分享 is kept out, as AccountActivity keeps it out of its tabs
+			if (!item.getName().equals("分享")) {
+				items.add(item);
+			}
+		}
 		String[] names = new String[items.size()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = items.get(i).getName();

@@ -52,7 +52,7 @@ public class WebGameConnectTest extends ServerTest {
 		controller.resume();
 		find(menu.getWindow().getDecorView(), "菜单").performClick();
 		AlertDialog floatMenu = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(5, floatMenu.getListView().getCount());
+		assertEquals(4, floatMenu.getListView().getCount());
 		shadowOf(floatMenu).clickOnItem(0);
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class WebGameConnectTest extends ServerTest {
 		assertEquals("533", intent.getStringExtra("gameId"));
 
 		find(menu.getWindow().getDecorView(), "菜单").performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(FloatWebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://sdk.example/page/gift", intent.getStringExtra("webURL"));

@@ -50,6 +50,9 @@ public class AccountFragmentTest extends ServerTest {
 		assertEquals(3, tabs.getChildCount());
 		assertNotNull(find(tabs, "更多"));
 		assertTrue(shown("kkk_account_menu_panel"));
+		find(tabs, "账户").performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown("kkk_account_menu_panel"));
 
 		find(tabs, "客服").performClick();
 		waitFor(() -> view(centre, "kkk_online_llyt") != null);

@@ -84,6 +84,10 @@ public class AccountActivity extends FragmentActivity {
 
 		@Override
 		public void onClick(View v) {
+			// 已打开的tab不再切换: replacing a fragment with itself removes it
+			if (v.isSelected()) {
+				return;
+			}
 			// 获取view所在位置
 			int viewTag = Integer.parseInt(v.getTag().toString());
 			// 设置view为选中状态
