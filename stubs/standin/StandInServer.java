@@ -123,6 +123,9 @@ public class StandInServer {
 			System.out.println("[stand-in SMS] auth code for " + p.get("mobile") + ": " + code);
 			return ok(new JSONObject().put("auth_type", "sms"));
 		case "bind":
+			if (account != null && "2".equals(p.get("type")) && !account.optString("mobile").equals(p.get("mobile"))) {
+				return fail("手机号未绑定");
+			}
 			if (account == null || !"sms".equals(p.get("auth_type")) || p.get("code") == null
 					|| !p.get("code").equals(authCodes.remove(p.get("mobile")))) {
 				return fail("验证码错误");

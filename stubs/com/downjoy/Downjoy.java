@@ -1,6 +1,6 @@
 // Stand-in for the Downjoy SDK (a sign-in and billing service, not rebuilt). Login answers with
 // loginCode (0 accepted, 1 the user cancels, other an SDK error); payment is unpaid unless a test
-// sets paid. The float icon and pause state are plain flags.
+// sets paid, and keeps its price and name. The float icon and pause state are plain flags.
 package com.downjoy;
 
 import android.app.Activity;
@@ -11,6 +11,9 @@ import java.util.UUID;
 public class Downjoy {
 	public static int loginCode = 1;
 	public static boolean paid = false;
+	/** The last payment's price and product name. */
+	public static float lastPrice;
+	public static String lastName;
 
 	private static Downjoy instance;
 	public final String merchantId, appId, serverSeqNum, appKey;
@@ -52,7 +55,7 @@ public class Downjoy {
 			result.putString("dj_token", UUID.randomUUID().toString());
 			listener.onLoginSuccess(result);
 		} else if (loginCode == 1) {
-			listener.onLoginError(new DownjoyError(loginCode, "cancel"));
+			listener.onLoginError(new DownjoyError());
 		} else {
 			listener.onError(new Error("login error " + loginCode));
 		}
@@ -60,10 +63,12 @@ public class Downjoy {
 
 	public void openPaymentDialog(Activity activity, float money, String productName, String extInfo,
 			CallbackListener listener) {
+		lastPrice = money;
+		lastName = productName;
 		if (paid) {
 			listener.onPaymentSuccess(extInfo);
 		} else {
-			listener.onPaymentError(new DownjoyError(2, "cancel"), extInfo);
+			listener.onPaymentError(new DownjoyError(), extInfo);
 		}
 	}
 

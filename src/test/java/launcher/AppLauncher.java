@@ -7,16 +7,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
 import testsupport.ServerTest;
 
 /**
@@ -25,9 +32,13 @@ import testsupport.ServerTest;
  *   -Dscreen=SplashActivity | GameMenuActivity | PaymentMenuActivity | a full class name
  *   -Dsteps="type:kkk_login_username=testclient;click:登录;click:菜单;back" (after each step the
  *   screen is printed again; click takes an id name, a text, or a list item's text)
+ * After each step a new Toast, a web screen's URL and page text, and each body the statistics
+ * server received are printed too.
  */
 public class AppLauncher extends ServerTest {
 	private Activity activity;
+	private Toast lastToast;
+	private int bodiesSeen;
 
 	@Test
 	public void launch() throws Exception {
@@ -114,10 +125,25 @@ public class AppLauncher extends ServerTest {
 		System.out.println("== " + activity.getClass().getSimpleName() + (top() == activity.getWindow().getDecorView()
 				? "" : " (dialog)") + (activity.isFinishing() ? " (finished)" : ""));
 		print(top(), "");
+		if (ShadowToast.getLatestToast() != lastToast) {
+			lastToast = ShadowToast.getLatestToast();
+			System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+		}
+		for (; bodiesSeen < StandInServer.eventBodies.size(); bodiesSeen++) {
+			System.out.println("(statistics server received) " + StandInServer.eventBodies.get(bodiesSeen));
+		}
 	}
 
-	private void print(View view, String indent) {
+	private void print(View view, String indent) throws Exception {
 		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof WebView) {
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
+			System.out.println(indent + "WebView " + url + "\n" + indent + "  "
+					+ new String(in.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", ""));
 			return;
 		}
 		String name = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "";

@@ -1,6 +1,7 @@
 package launcher;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PlatformService;
@@ -32,9 +33,9 @@ public class GameHostExample {
 	@Test
 	public void run() throws Exception {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		// Lenovo's build keeps its app id as a string with one leading character.
-		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData
-				.putString("appId", "L3003");
+		Bundle metaData = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+				.applicationInfo.metaData;
+		int manifestAppId = metaData.getInt("appId");
 		ActionListener print = (id, data) -> System.out.println("  response " + id + ": " + data);
 		String chosen = System.getProperty("service", "");
 		for (String name : SERVICES) {
@@ -42,6 +43,12 @@ public class GameHostExample {
 				continue;
 			}
 			System.out.println("== " + name);
+			// Lenovo's build keeps its app id as a string with one leading character.
+			if (name.endsWith("AndroidLenovoService")) {
+				metaData.putString("appId", "L3003");
+			} else {
+				metaData.putInt("appId", manifestAppId);
+			}
 			PlatformService service = GameAPI.init(game, new JSONObject().put("service", name).put("debug", "true")
 					.put("screenOrientation", "landscape").toString(), print);
 			service.login(new JSONObject(), print);

@@ -19,6 +19,8 @@ public class NdCommplatform {
 	public static int payCode = -4004;
 	public static final Set<String> knownOrders = new HashSet<String>();
 	public static final Set<String> paidOrders = new HashSet<String>();
+	/** The last payment's buy info (price and name among it). */
+	public static NdBuyInfo lastBuyInfo;
 	private static final NdCommplatform instance = new NdCommplatform();
 
 	public int debugMode, screenOrientation = -1;
@@ -65,6 +67,7 @@ public class NdCommplatform {
 	}
 
 	public int ndUniPayAsyn(NdBuyInfo info, Activity activity, NdMiscCallbackListener.OnPayProcessListener listener) {
+		lastBuyInfo = info;
 		knownOrders.add(info.serial);
 		if (payCode == 0) {
 			paidOrders.add(info.serial);

@@ -16,6 +16,9 @@ import java.util.UUID;
 public class AnzhiUserCenter {
 	public static int loginCode = 0;
 	public static boolean paid = false;
+	/** The last payment's price and name. */
+	public static float lastPrice;
+	public static String lastName;
 	private static final AnzhiUserCenter instance = new AnzhiUserCenter();
 
 	public CPInfo cpInfo;
@@ -62,6 +65,8 @@ public class AnzhiUserCenter {
 	}
 
 	public void pay(Activity activity, int orderId, float price, String name, String info) {
+		lastPrice = price;
+		lastName = name;
 		if (paid) {
 			answer("key_pay", 200, "order", info);
 		} else {

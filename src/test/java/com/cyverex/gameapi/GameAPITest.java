@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.android.androiddownjoy.AndroidDownjoyService;
 import com.anzhi.usercenter.sdk.AnzhiUserCenter;
@@ -46,12 +47,15 @@ public class GameAPITest {
 	private final ActionListener listener = (id, data) -> responses.add(id + " " + data);
 	private final StoreItem item = new StoreItem("com_gem_3", "宝石", "60 gems", 6.0, "http://pay.example/notify");
 	private Activity game;
+	private Bundle metaData;
+	private int manifestAppId;
 
 	@Before
 	public void reset() throws Exception {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData
-				.putString("appId", "L3003");
+		metaData = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+				.applicationInfo.metaData;
+		manifestAppId = metaData.getInt("appId");
 		Downjoy.loginCode = LenovoGameSdk.loginCode = 1;
 		com.baifubao.mpay.ifmgr.SDKApi.loginCode = 2184;
 		AnzhiUserCenter.loginCode = 0;
@@ -65,6 +69,12 @@ public class GameAPITest {
 	}
 
 	private PlatformService init(Class<?> service) throws Exception {
+		// Lenovo's build keeps its app id as a string with one leading character.
+		if (service == AndroidLenovoService.class) {
+			metaData.putString("appId", "L3003");
+		} else {
+			metaData.putInt("appId", manifestAppId);
+		}
 		PlatformService started = GameAPI.init(game, "{\"service\":\"" + service.getName()
 				+ "\",\"debug\":\"true\",\"screenOrientation\":\"portrait\"}", listener);
 		ShadowLooper.idleMainLooper();
@@ -103,6 +113,7 @@ public class GameAPITest {
 			service.login(null, listener);
 			assertEquals(type.getName(), 1, last(13).getInt("result"));
 		}
+		assertEquals("2002", Downjoy.getInstance().appId);
 		assertEquals(1, NdCommplatform.getInstance().debugMode);
 		assertEquals(1, NdCommplatform.getInstance().screenOrientation);
 	}
@@ -149,6 +160,11 @@ public class GameAPITest {
 		}
 		assertTrue(com.lenovo.mpay.ifmgr.SDKApi.lastParams.contains("waresid=3"));
 		assertTrue(com.lenovo.mpay.ifmgr.SDKApi.lastParams.contains("cpprivateinfo=com_gem_3-600.0-"));
+		assertEquals(6f, AnzhiUserCenter.lastPrice, 0);
+		GameAPI.init(game, "{\"service\":\"" + AndroidDownjoyService.class.getName() + "\",\"tuType\":true}", listener)
+				.purchase(item, listener);
+		assertEquals(600f, Downjoy.lastPrice, 0);
+		assertEquals("宝石", Downjoy.lastName);
 
 		com.lenovo.mpay.ifmgr.SDKApi.appKey = "forged";
 		init(AndroidLenovoService.class).purchase(item, listener);

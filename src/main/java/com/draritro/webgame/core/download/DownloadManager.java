@@ -44,9 +44,9 @@ public class DownloadManager {
 						int done = 0;
 						for (int n; (n = in.read(buffer)) > 0;) {
 							out.write(buffer, 0, n);
-							int before = total > 0 ? done * 100 / total : 0;
+							long before = total > 0 ? done * 100L / total : 0;
 							done += n;
-							if (total > 0 && done * 100 / total != before) {
+							if (total > 0 && done * 100L / total != before) {
 								showProgress(manager, activity, id, name, total, done);
 							}
 						}
