@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draritro.webgame.util.HttpUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,7 +145,7 @@ public class AppLauncher extends ServerTest {
 			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
 			System.out.println(indent + "WebView " + url + "\n" + indent + "  "
-					+ new String(in.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", ""));
+					+ new String(HttpUtil.read(in), "UTF-8").replaceAll("<[^>]*>", ""));
 			return;
 		}
 		String name = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "";
