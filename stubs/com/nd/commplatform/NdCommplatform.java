@@ -1,4 +1,5 @@
-// Stand-in for the 91 platform SDK (a sign-in and billing service, not rebuilt). Login answers
+// Stand-in for the 91 platform SDK (a sign-in and billing service, not rebuilt). Init answers
+// initFlag (0, done, unless a test sets a failure flag). Login answers
 // loginCode (0 accepted, -12 cancelled, the default, other an error). Payment answers payCode
 // (-4004, cancelled, unless a test sets 0 for paid or another platform code); the platform keeps
 // the orders it was given and which were paid, and ndCheckPaySuccess answers from them (-19032 for
@@ -15,6 +16,7 @@ import java.util.Set;
 import java.util.UUID;
 
 public class NdCommplatform {
+	public static int initFlag = 0;
 	public static int loginCode = -12;
 	public static int payCode = -4004;
 	public static final Set<String> knownOrders = new HashSet<String>();
@@ -42,7 +44,7 @@ public class NdCommplatform {
 
 	public void ndInit(Activity activity, NdAppInfo info, OnInitCompleteListener listener) {
 		appInfo = info;
-		listener.onComplete(0);
+		listener.onComplete(initFlag);
 	}
 
 	public void ndLogin(Activity activity, NdMiscCallbackListener.OnLoginProcessListener listener) {

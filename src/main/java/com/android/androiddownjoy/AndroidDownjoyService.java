@@ -53,10 +53,12 @@ public class AndroidDownjoyService extends PlatformService {
 	public void setup(Activity _parent, ActionListener listener) {
 		parent = _parent;
 		initListener = listener;
-		// With no network, the prompt dialog is shown and init is skipped, so initListener gets no
-		// response from this call.
-		if (!checkNetwork())
+		// With no network, the prompt dialog is shown and init is skipped; initListener gets
+		// response 19 with result 1, and the game may call init again once online.
+		if (!checkNetwork()) {
+			GameAPI.outputResponse(19, formatCppData(1, null), initListener);
 			return;
+		}
 		initDownjoySDK();
 	}
 

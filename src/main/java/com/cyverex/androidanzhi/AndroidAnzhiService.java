@@ -48,6 +48,11 @@ public class AndroidAnzhiService extends PlatformService {
 		{
 			initAnzhiSDK();
 		}
+		else
+		{
+			// 无网络时不初始化，告诉游戏初始化未成功，联网后可再次init
+			GameAPI.outputResponse(19, formatCppData(1, null), initListener);
+		}
 	}
 
 	@Override
@@ -91,7 +96,7 @@ public class AndroidAnzhiService extends PlatformService {
 	
 	@Override
 	public String onExit(JSONObject data, ActionListener listener) {
-		showFloaticon();
+		closeFloaticon();
 		return super.onExit(data, listener);
 	}
 

@@ -53,6 +53,11 @@ public class AndroidBaiduyunService extends PlatformService{
 		{
 		 initBaiduyunSDK();
 		}
+		else
+		{
+			// 无网络时不初始化，告诉游戏初始化未成功，联网后可再次init
+			GameAPI.outputResponse(19, formatCppData(1, null), initListener);
+		}
 	}
 	
 	@Override

@@ -58,6 +58,9 @@ public class NDComService extends PlatformService
 						break;
 						
 					default:
+						// 初始化失败：照常读取本地订单，并把平台返回的失败码告诉游戏
+						initLocalOrders();
+						GameAPI.outputResponse(19, formatCppData(ndFlag, null), initListener);
 						break;
 				}
 			}

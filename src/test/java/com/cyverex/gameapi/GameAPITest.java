@@ -60,6 +60,7 @@ public class GameAPITest {
 		com.baifubao.mpay.ifmgr.SDKApi.loginCode = 2184;
 		AnzhiUserCenter.loginCode = 0;
 		DkPlatform.loginStateCode = 1106;
+		NdCommplatform.initFlag = 0;
 		NdCommplatform.loginCode = -12;
 		NdCommplatform.payCode = -4004;
 		Downjoy.paid = com.lenovo.mpay.ifmgr.SDKApi.paid = com.baifubao.mpay.ifmgr.SDKApi.paid = AnzhiUserCenter.paid = DkPlatform.paid = false;
@@ -138,7 +139,7 @@ public class GameAPITest {
 	}
 
 	@Test
-	public void noNetworkShowsTheDialogAndStopsSetUp() throws Exception {
+	public void noNetworkShowsTheDialogAndAnswersInitNotDone() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		for (Class<?> type : new Class<?>[] { AndroidDownjoyService.class, AndroidAnzhiService.class,
@@ -146,8 +147,18 @@ public class GameAPITest {
 			init(type);
 			assertEquals("网络未连接，请设置网络",
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(type.getName(), 1, last(19).getInt("result"));
 		}
-		assertTrue(responses.isEmpty());
+	}
+
+	@Test
+	public void ndInitFailureIsAnsweredAndOrdersStillWork() throws Exception {
+		NdCommplatform.initFlag = -1;
+		PlatformService nd = init(NDComService.class);
+		assertEquals(-1, last(19).getInt("result"));
+		nd.checkPay(null, listener);
+		nd.consumePurchase(new JSONObject().put("order", "com_gem_3-6.0-1"));
+		assertEquals(1, responses.size());
 	}
 
 	@Test

@@ -70,8 +70,8 @@ public class AccountFragment extends Fragment{
 	EditText authCodeInput;
 	
 	/**
-	 * Passed unchanged to every task below. Both stay null when the no-argument constructor is
-	 * used.
+	 * Passed unchanged to every task below. Saved with the fragment's state, so a fragment the
+	 * system recreates through the no-argument constructor gets them back.
 	 */
 	String fromId = null;
 	String gameId = null;
@@ -90,7 +90,7 @@ public class AccountFragment extends Fragment{
 	
 	/**
 	 * Fragments need a public no-argument constructor so the system can recreate them. After such
-	 * a recreation fromId and gameId are null.
+	 * a recreation fromId and gameId come back from the saved state in onCreateView.
 	 */
 	public AccountFragment(){
 	}
@@ -523,6 +523,10 @@ public class AccountFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layout = null;
+		if (savedInstanceState != null) {
+			fromId = savedInstanceState.getString("fromId");
+			gameId = savedInstanceState.getString("gameId");
+		}
 		try{
 			// A missing layout name makes getIdentifier return 0, and inflate then throws. The
 			// catch returns an empty View so the fragment still has a view. With a null root, the
@@ -539,6 +543,13 @@ public class AccountFragment extends Fragment{
 		
 	
 		return layout;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fromId", fromId);
+		outState.putString("gameId", gameId);
 	}
 	
 	@Override

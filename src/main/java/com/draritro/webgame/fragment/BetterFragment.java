@@ -41,6 +41,10 @@ public class BetterFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			fromId = savedInstanceState.getString("fromId");
+			gameId = savedInstanceState.getString("gameId");
+		}
 		listView = (ListView) inflater.inflate(getActivity().getResources().getIdentifier("kkk_fragment_better",
 				"layout", getActivity().getPackageName()), null);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,6 +78,13 @@ public class BetterFragment extends Fragment {
 			}
 		}.execute();
 		return listView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fromId", fromId);
+		outState.putString("gameId", gameId);
 	}
 
 	private void openDetail(JSONObject app) {

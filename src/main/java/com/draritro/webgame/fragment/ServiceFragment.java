@@ -186,6 +186,10 @@ public class ServiceFragment extends Fragment {
 							// 打开在线客服
 							if (name.equals("在线客服")) {
 								webURL = buildServiceUrl(gourl);
+								// 链接生成出错：不打开模块
+								if (webURL == null) {
+									return true;
+								}
 							}
 
 							Intent intent = new Intent(getActivity(), FloatWebActivity.class);
@@ -251,6 +255,11 @@ public class ServiceFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 系统重建片段时从保存的状态取回用户信息
+		if (savedInstanceState != null) {
+			userId = savedInstanceState.getString("userId");
+			sessionKey = savedInstanceState.getString("sessionKey");
+		}
 		
 		try {
 			// 获取服务中心模块列表
@@ -259,6 +268,19 @@ public class ServiceFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * 系统重建片段时使用，用户信息在onCreate中取回
+	 */
+	public ServiceFragment() {
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", userId);
+		outState.putString("sessionKey", sessionKey);
 	}
 	
 	/**

@@ -3,11 +3,13 @@ package com.draritro.webgame.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
@@ -19,6 +21,8 @@ import com.draritro.webgame.util.storage.AccountCache;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import standin.StandInServer;
 import testsupport.ServerTest;
@@ -62,6 +66,27 @@ public class AccountFragmentTest extends ServerTest {
 
 		view(centre, "kkk_back_game").performClick();
 		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void tabsRecreatedBySystemKeepChannelAndGameIds() throws Exception {
+		centre = accountCentre("账户").recreate().get();
+		AccountFragment account = (AccountFragment) centre.getSupportFragmentManager()
+				.findFragmentById(view(centre, "kkk_float_fragment").getId());
+		assertEquals("33", account.fromId);
+		assertEquals("533", account.gameId);
+
+		centre = accountCentre("客服").recreate().get();
+		waitFor(() -> view(centre, "kkk_online_llyt_service").getVisibility() == View.VISIBLE);
+		view(centre, "kkk_online_btn_service").performClick();
+		URL url = new URL(shadowOf(centre).getNextStartedActivity().getStringExtra("webURL"));
+		assertTrue(new String(HttpUtil.read(url.openStream()), "UTF-8").contains(";session=33|533"));
+
+		centre = accountCentre("更多").recreate().get();
+		ListView list = (ListView) view(centre, "kkk_better_list");
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		assertEquals("533", shadowOf(centre).getNextStartedActivity().getStringExtra("game_id"));
 	}
 
 	@Test

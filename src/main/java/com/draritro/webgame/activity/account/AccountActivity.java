@@ -95,8 +95,8 @@ public class AccountActivity extends FragmentActivity {
 			// 设置其他view为未选中状态
 			for (int i = 0; i < buttonGroup.getChildCount(); i++) {
 				// viewTag is the item's index in the menu list, set by setTag(i) when the button
-				// was built.
-				if (i != viewTag) {
+				// was built. Items without a button make it differ from i, so tags are compared.
+				if (Integer.parseInt(buttonGroup.getChildAt(i).getTag().toString()) != viewTag) {
 					buttonGroup.getChildAt(i).setSelected(false);
 				}
 			}
@@ -445,6 +445,17 @@ public class AccountActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 关闭loading框，取消还未执行的初始化
+		handler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	// 关闭loading框并初始化界面
