@@ -360,22 +360,21 @@ public class AccountFragment extends Fragment{
 			final String newPassword = newPasswordInput.getText().toString();
 			
 			// Checks run in this order and stop at the first failure. Example: "abc12" fails on
-			// length 5, "abc_123" fails the pattern, "abc123" passes. Toast duration 0 is
-			// Toast.LENGTH_SHORT.
+			// length 5, "abc_123" fails the pattern, "abc123" passes.
 			if("".equals(newPassword)){
-				Toast.makeText(getActivity(), "请输入密码", 0).show();
+				Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
 				
 			}else if(newPassword.length() < 6){
-				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", 0).show();
+				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", Toast.LENGTH_SHORT).show();
 				
 			}else if(newPassword.length() > 20){
-				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", 0).show();
+				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", Toast.LENGTH_SHORT).show();
 				
 			}else if(!RegexUtil.matches(newPassword, "^[0-9a-zA-Z]+$")){
-				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", 0).show();
+				Toast.makeText(getActivity(), "密码必须在6-20位之间，只能包含字符、数字", Toast.LENGTH_SHORT).show();
 				
 			}else if(newPassword.equals(currentPasswordText.getText().toString())){
-				Toast.makeText(getActivity(), "新密码与原密码相同，请重新输入", 0).show();
+				Toast.makeText(getActivity(), "新密码与原密码相同，请重新输入", Toast.LENGTH_SHORT).show();
 				
 			}else{
 				final GameInfo gameInfo = SessionHolder.getGameInfo(getActivity());
@@ -386,7 +385,7 @@ public class AccountFragment extends Fragment{
 				// is sent and the user is told to log in again.
 				if(username ==  null || !username.equals(changeUsernameText.getText().toString())
 					|| oldPassword == null){
-					Toast.makeText(getActivity(), "请重新登陆...", 0).show();
+					Toast.makeText(getActivity(), "请重新登陆...", Toast.LENGTH_SHORT).show();
 				}else{
 					new ChangePasswordTask(getActivity(),
 							userToken,
@@ -411,20 +410,20 @@ public class AccountFragment extends Fragment{
 			// Empty checks come before length checks, so an empty field always gets the "please
 			// enter" message.
 			if("".equals(account)){
-				Toast.makeText(getActivity(), "请输入账号", 0).show();
+				Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();
 			}else if("".equals(phone)){
-				Toast.makeText(getActivity(), "请输入手机号", 0).show();
+				Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			}else if(account.length() < 6){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 			}else if(phone.length() != 11){
-				Toast.makeText(getActivity(), "请输入11位手机号码", 0).show();
+				Toast.makeText(getActivity(), "请输入11位手机号码", Toast.LENGTH_SHORT).show();
 			}else if(account.length() > 20){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 			}else if(!RegexUtil.matches(account, "^[0-9a-zA-Z]+$")){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 				
 			}else if(!RegexUtil.matches(phone, "^[0-9]+$")){
-				Toast.makeText(getActivity(), "手机号码必须是数字", 0).show();
+				Toast.makeText(getActivity(), "手机号码必须是数字", Toast.LENGTH_SHORT).show();
 				
 			}else{
 				String type = null;
@@ -475,20 +474,20 @@ public class AccountFragment extends Fragment{
 			final String phone = phoneInput.getText().toString();
 			final String authCode = authCodeInput.getText().toString();
 			if("".equals(account)){
-				Toast.makeText(getActivity(), "请输入账号", 0).show();
+				Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();
 			}else if("".equals(phone)){
-				Toast.makeText(getActivity(), "请输入手机号", 0).show();
+				Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			}else if("".equals(authCode)){
-				Toast.makeText(getActivity(), "请输入验证码", 0).show();
+				Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else if(account.length() < 6){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 			}else if(account.length() > 20){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 			}else if(!RegexUtil.matches(account, "^[0-9a-zA-Z]+$")){
-				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", 0).show();
+				Toast.makeText(getActivity(), "账号必须以字母或者数字，必须在6-20位之间", Toast.LENGTH_SHORT).show();
 				
 			}else if(!RegexUtil.matches(phone, "^[0-9]+$")){
-				Toast.makeText(getActivity(), "手机号码必须是数字", 0).show();
+				Toast.makeText(getActivity(), "手机号码必须是数字", Toast.LENGTH_SHORT).show();
 				
 			}else{
 				String type = null;
