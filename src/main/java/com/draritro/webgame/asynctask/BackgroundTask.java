@@ -18,11 +18,11 @@ public abstract class BackgroundTask {
 
 	private static final int KEEP_ALIVE_SECONDS = 1;
 
-	private static final int MESSAGE_POST_RESULT = 1;
+	static final int MESSAGE_POST_RESULT = 1;
 
-	private static final int MESSAGE_POST_PROGRESS = 2;
+	static final int MESSAGE_POST_PROGRESS = 2;
 
-	private static final int MESSAGE_RUN_EMPTY = 3;
+	static final int MESSAGE_RUN_EMPTY = 3;
 
 	private static final BlockingQueue poolQueue = new LinkedBlockingQueue(10);
 

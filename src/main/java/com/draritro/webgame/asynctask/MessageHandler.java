@@ -8,10 +8,9 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		TaskResult result = (TaskResult) msg.obj;
 
-		// Cases 1-3 must match MESSAGE_POST_RESULT, MESSAGE_POST_PROGRESS and MESSAGE_RUN_EMPTY in
-		// BackgroundTask. Only data[0] is used as the result.
+		// Only data[0] is used as the result.
 		switch (msg.what) {
-		case 1:
+		case BackgroundTask.MESSAGE_POST_RESULT:
 			BackgroundTask task = result.task;
 			Object object = result.data[0];
 			Object finalResult = null;
@@ -25,11 +24,11 @@ final class MessageHandler extends Handler {
 			task.status = Status.FINISHED;
 			break;
 
-		case 2:
+		case BackgroundTask.MESSAGE_POST_PROGRESS:
 			result.task.onProgressUpdate(result.data);
 			break;
 
-		case 3:
+		case BackgroundTask.MESSAGE_RUN_EMPTY:
 			result.task.onBackgroundStart();
 			break;
 		default:

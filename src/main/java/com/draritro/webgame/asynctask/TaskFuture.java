@@ -23,6 +23,7 @@ final class TaskFuture extends FutureTask<Object> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		BackgroundTask.handler.obtainMessage(1, new TaskResult(task, new Object[] { result })).sendToTarget();
+		BackgroundTask.handler.obtainMessage(BackgroundTask.MESSAGE_POST_RESULT,
+				new TaskResult(task, new Object[] { result })).sendToTarget();
 	}
 }
