@@ -410,10 +410,9 @@ public class AccountActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			LogUtil.log(TAG, "resultCode = " + resultCode);
-			// Only resultCode 1 (Activity.RESULT_FIRST_USER) closes this screen. 0 and all other
-			// codes are ignored.
-			if (resultCode != 0) {
-				if (resultCode == 1) {
+			// Only RESULT_FIRST_USER closes this screen. All other codes are ignored.
+			if (resultCode != RESULT_CANCELED) {
+				if (resultCode == RESULT_FIRST_USER) {
 					finish();
 				}
 			}

@@ -171,7 +171,7 @@ public class AppDetailActivity extends Activity {
 				tvContent.setText(content);
 				loadMoreTv.setVisibility(View.GONE);
 			} else {
-				tvContent.setText(content.subSequence(0, 0 + 90) + "......");
+				tvContent.setText(content.subSequence(0, 90) + "......");
 			}
 
 			// 点击更多按钮时
@@ -247,8 +247,8 @@ public class AppDetailActivity extends Activity {
 				group.addView(mImageViews[i]);
 			}
 
-			mViewPager.setAdapter(new MyAdapter(this, (byte) 0));
-			mViewPager.setOnPageChangeListener(new GuidePageChangeListener(this, (byte) 0));
+			mViewPager.setAdapter(new MyAdapter(this));
+			mViewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -347,7 +347,7 @@ public class AppDetailActivity extends Activity {
 				tvContent.setText(content);
 				loadMoreTv.setVisibility(View.GONE);
 			} else {
-				tvContent.setText(content.subSequence(0, 0 + 90) + "......");
+				tvContent.setText(content.subSequence(0, 90) + "......");
 			}
 
 			// 点击更多按钮时

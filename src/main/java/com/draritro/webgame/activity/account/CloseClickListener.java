@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Close: closes its screen with result 1, which closes the account centre too.
+ * Close: closes its screen with RESULT_FIRST_USER, which closes the account centre too.
  */
 final class CloseClickListener implements View.OnClickListener {
 	private Activity activity;
@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.setResult(1);
+		activity.setResult(Activity.RESULT_FIRST_USER);
 		activity.finish();
 	}
 }

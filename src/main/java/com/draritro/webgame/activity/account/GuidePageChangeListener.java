@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	private AppDetailActivity activity;
 
-	GuidePageChangeListener(AppDetailActivity activity, byte unused) {
+	GuidePageChangeListener(AppDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 final class MyAdapter extends PagerAdapter {
 	private AppDetailActivity activity;
 
-	MyAdapter(AppDetailActivity activity, byte unused) {
+	MyAdapter(AppDetailActivity activity) {
 		this.activity = activity;
 	}
 
