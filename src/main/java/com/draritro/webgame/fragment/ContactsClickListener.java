@@ -23,9 +23,7 @@ final class ContactsClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		boolean flag = fragment.openLink("联系我们");
-
-		if (flag == true) {
+		if (fragment.openLink("联系我们")) {
 			Intent intent = new Intent(fragment.getActivity(), ContactsActivity.class);
 			fragment.startActivityForResult(intent, 1);
 

@@ -1,6 +1,5 @@
 package com.draritro.webgame.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,7 +124,7 @@ public class ServiceFragment extends Fragment {
 		
 		try {
 			// 获取设备信息
-			mobileString = DeviceInfoUtil.getDeviceInfo((Context) getActivity());
+			mobileString = DeviceInfoUtil.getDeviceInfo(getActivity());
 			
 			// 当前登录用户信息
 			baseSign = SessionHolder.getInstance(getActivity()).getLoginInfo().getUser().getUsername();
