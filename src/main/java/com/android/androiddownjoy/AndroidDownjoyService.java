@@ -147,25 +147,25 @@ public class AndroidDownjoyService extends PlatformService {
 		String appId = "";
 		String serverSeqNum = "";
 		String appKey = "";
-		ApplicationInfo appi = null;
+		ApplicationInfo appInfo = null;
 		try {
-			appi = parent.getPackageManager().getApplicationInfo(
+			appInfo = parent.getPackageManager().getApplicationInfo(
 					parent.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// merchantId, appId and serverSeqNum are read from the manifest meta-data as ints and
 		// turned into strings; appKey is read as a string.
-		merchantId = String.valueOf(appi.metaData.getInt("merchantId"));// 商户ID
+		merchantId = String.valueOf(appInfo.metaData.getInt("merchantId"));// 商户ID
 		System.out.println("======================merchantId="
 				+ merchantId + "========================");
-		appId = String.valueOf(appi.metaData.getInt("appId")); // 游戏ID
+		appId = String.valueOf(appInfo.metaData.getInt("appId")); // 游戏ID
 		System.out
 				.println("======================appId=" + appId + "========================");
-		serverSeqNum = String.valueOf(appi.metaData.getInt("serverSeqNum"));// 区服ID
+		serverSeqNum = String.valueOf(appInfo.metaData.getInt("serverSeqNum"));// 区服ID
 		System.out.println("======================serverSeqNum="
 				+ serverSeqNum + "========================");
-		appKey = appi.metaData.getString("appKey"); // 游戏Key
+		appKey = appInfo.metaData.getString("appKey"); // 游戏Key
 		// Only a mask is logged, never the key itself.
 		System.out.println("======================appKey=***"
 				+ "========================");

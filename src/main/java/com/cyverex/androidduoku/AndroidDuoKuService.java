@@ -108,23 +108,23 @@ public class AndroidDuoKuService extends PlatformService {
 	
 	private void initDuokuSDK()
 	{
-		DkPlatformSettings appInfo=new DkPlatformSettings();
-		appInfo.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
-		ApplicationInfo appInfo1 = null;
+		DkPlatformSettings settings=new DkPlatformSettings();
+		settings.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
+		ApplicationInfo appInfo = null;
 		try {
-			appInfo1 = parent.getPackageManager().getApplicationInfo(parent.getPackageName(), PackageManager.GET_META_DATA);
+			appInfo = parent.getPackageManager().getApplicationInfo(parent.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int i=appInfo1.metaData.getInt("appId");
-		appInfo.setAppid(String.valueOf(i));
-		appInfo.setAppkey(appInfo1.metaData.getString("appKey"));
-		appInfo.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
+		int i=appInfo.metaData.getInt("appId");
+		settings.setAppid(String.valueOf(i));
+		settings.setAppkey(appInfo.metaData.getString("appKey"));
+		settings.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
 		
-		DkPlatform.init(getCurrentActivity(), appInfo, new IDKSDKCallBack()
+		DkPlatform.init(getCurrentActivity(), settings, new IDKSDKCallBack()
 		{
 			@Override
-			public void onResponse(String paramString)
+			public void onResponse(String response)
 			{
 				
 			}
@@ -138,7 +138,7 @@ public class AndroidDuoKuService extends PlatformService {
 		DkPlatform.invokeActivity(getCurrentActivity(), getLoginIntent(), new IDKSDKCallBack()
 		{
 			@Override
-			public void onResponse(String paramString)
+			public void onResponse(String response)
 			{
 				JSONObject json;
 				int loginState = 0;
@@ -148,7 +148,7 @@ public class AndroidDuoKuService extends PlatformService {
 				
 				try
 				{
-					json = new JSONObject(paramString);
+					json = new JSONObject(response);
 					loginState = json.getInt("state_code");
 					userName = json.getString("user_name");
 					userId = json.getString("user_id");
@@ -203,11 +203,11 @@ public class AndroidDuoKuService extends PlatformService {
 		DkPlatform.invokeActivity(getCurrentActivity(), payIntent , new IDKSDKCallBack()
 		{
 			@Override
-			public void onResponse(String paramString)
+			public void onResponse(String response)
 			{
 				try
 				{
-					JSONObject json= new JSONObject(paramString);
+					JSONObject json= new JSONObject(response);
 					
 					int statecode=json.optInt("state_code");
 					String msg=json.getString("message");

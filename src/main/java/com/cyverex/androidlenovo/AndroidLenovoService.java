@@ -49,16 +49,16 @@ public class AndroidLenovoService extends PlatformService {
 		parent = _parent;
 		initListener = listener;
 		
-		ApplicationInfo appInfo1 = null;
+		ApplicationInfo appInfo = null;
 		try {
-			appInfo1 = parent.getPackageManager().getApplicationInfo(parent.getPackageName(), PackageManager.GET_META_DATA);
+			appInfo = parent.getPackageManager().getApplicationInfo(parent.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String stringAppId=appInfo1.metaData.getString("appId");
+		String stringAppId=appInfo.metaData.getString("appId");
 		// the meta-data value carries one leading character before the real app id
 		appId=stringAppId.substring(1);
-		appKey=appInfo1.metaData.getString("appKey");
+		appKey=appInfo.metaData.getString("appKey");
 		
 		SDKApi.init(parent, 1, appId);
 		

@@ -64,8 +64,8 @@ final class AccountResultHandler extends Handler {
 	        	 fragment.bindingTitle.setText("解绑定手机");
 	        	 fragment.bindingSuccessText.setText("解绑定成功!");
 	        	 
-	     		 String userID = SessionHolder.getGameInfo(fragment.getActivity()).getUserInfo().getUser().getUsername();
-	     		 fragment.bindingStore.save(userID, "");
+	     		 String username = SessionHolder.getGameInfo(fragment.getActivity()).getUserInfo().getUser().getUsername();
+	     		 fragment.bindingStore.save(username, "");
 
 				 LogUtil.log("AccountFragment", "cnzz统计:解绑成功数");
 				 MobileProbe.onEvent(fragment.getActivity(), "解绑成功数", 1L);

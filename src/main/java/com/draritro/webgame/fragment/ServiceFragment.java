@@ -120,7 +120,7 @@ public class ServiceFragment extends Fragment {
 		String baseSign = "";
 		String signString = "";
 		String signBaseString = "";
-		String encrypt = "";
+		String nonce = "";
 		
 		try {
 			// 获取设备信息
@@ -133,15 +133,15 @@ public class ServiceFragment extends Fragment {
 			signString = userId + "|" + sessionKey;
 			
 			// 随机生成密钥
-			encrypt = NonceGenerator.generate();
+			nonce = NonceGenerator.generate();
 			// 生成新密钥
-			desKey = KeyDerivationUtil.derive(encrypt);
+			desKey = KeyDerivationUtil.derive(nonce);
 			desKey = RegexUtil.normalize(desKey);
 			
 			// 加密用户信息
 			encryptUser = CipherUtil.encrypt(signString, desKey);
 			signString = CipherUtil.encrypt(signBaseString, desKey);
-			fastServiceURL = serviceLink + "&u=" + signString + "&k=" + encryptUser + "&s=" + encrypt;
+			fastServiceURL = serviceLink + "&u=" + signString + "&k=" + encryptUser + "&s=" + nonce;
 			
 			LogUtil.log(LOG_TAG, "在线客服 URL = " + serviceLink);
 			

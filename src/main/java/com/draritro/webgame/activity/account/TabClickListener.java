@@ -20,11 +20,11 @@ final class TabClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			layout.getChildAt(i).setSelected(false);
 		}
-		paramView.setSelected(true);
+		view.setSelected(true);
 		activity.switchTab(index, item);
 	}
 }
